@@ -77,9 +77,10 @@ public class AdsModel {
         Log.d("cocos", "Param: " + param);
         if (!isInterstitialEnabled) return;
 
+        // Stored before showing so the close callback can hand the same param back, and kept
+        // while no ad is ready so a failed load toasts.
+        this.interstitialAdsParam = param;
         if (mInterstitialAd != null) {
-            // Stored before showing so the close callback can hand the same param back.
-            this.interstitialAdsParam = param;
             mInterstitialAd.show((Activity) context);
         } else {
             loadInterstitialAds();
