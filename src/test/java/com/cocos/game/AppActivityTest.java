@@ -15,8 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.AdView;
-
 import net.lingala.zip4j.ZipFile;
 
 import org.junit.Test;
@@ -36,7 +34,7 @@ public class AppActivityTest extends AppTestCase {
     public void startsFromTheLauncherAndHandsLifecycleToTheBanner() throws Exception {
         AppActivity activity = start();
 
-        assertTrue(banner(activity).getParent() != null);
+        assertTrue(AdsTest.banner(activity).isAttachedToWindow());
         assertFalse(AppActivity.hasBeenPurchase());
         assertEquals("[pause, resume]", logs("AdView").toString());
 
@@ -179,11 +177,6 @@ public class AppActivityTest extends AppTestCase {
 
         assertTrue(scripts().contains("window.onBackPressed();"));
         assertTrue(activity.isFinishing());
-    }
-
-    private static AdView banner(AppActivity activity) {
-        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
-        return (AdView) content.getChildAt(content.getChildCount() - 1);
     }
 
     private static void installHandler(String scheme) {
