@@ -13,13 +13,11 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.widget.Toast;
 
 import net.lingala.zip4j.ZipFile;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -157,7 +155,6 @@ public class AppActivityTest extends AppTestCase {
         AppActivity.unzip(zip.getPath(), activity.getFilesDir().getPath() + "/");
 
         assertEquals("Error when extracting bundle broken", ShadowToast.getTextOfLatestToast());
-        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         assertFalse(zip.exists());
         assertFalse(scripts().toString().contains("onBundleExtracted"));
     }

@@ -36,7 +36,6 @@ public class PurchaseModel implements PurchasesUpdatedListener {
     private final BillingClient billingClient;
     private final List<String> products = new ArrayList<>();
     private final Map<String, ProductDetails> productDetails = new HashMap<>();
-    private boolean isConnected = false;
 
     private PurchaseListener listener = null;
 
@@ -59,8 +58,7 @@ public class PurchaseModel implements PurchasesUpdatedListener {
                     Log.d("cocos", "Billing setup failed: " + billingResult.getResponseCode());
                     return;
                 }
-                isConnected = true;
-                queryProductDetails(products);
+                queryProductDetails();
 
                 // Products owned at the store but not recorded here are reported, so the user can
                 // be told to restore them.
@@ -73,17 +71,16 @@ public class PurchaseModel implements PurchasesUpdatedListener {
 
             @Override
             public void onBillingServiceDisconnected() {
-                isConnected = false;
+                Log.d("cocos", "Billing service disconnected");
             }
         });
     }
 
     /**
-     * Registers a product; its price is read on connecting, or now when already connected.
+     * Registers a product, whose price is read on connecting.
      */
     public void addInAppProduct(String productId) {
         products.add(productId);
-        if (isConnected) queryProductDetails(Collections.singletonList(productId));
     }
 
     public String getPrice(String productId) {
@@ -168,11 +165,11 @@ public class PurchaseModel implements PurchasesUpdatedListener {
         }
     }
 
-    private void queryProductDetails(List<String> productIds) {
-        if (productIds.isEmpty()) return;
+    private void queryProductDetails() {
+        if (products.isEmpty()) return;
 
         List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-        for (String productId : productIds) {
+        for (String productId : products) {
             productList.add(QueryProductDetailsParams.Product.newBuilder()
                     .setProductId(productId)
                     .setProductType(BillingClient.ProductType.INAPP)
