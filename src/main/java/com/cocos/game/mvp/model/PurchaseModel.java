@@ -60,8 +60,8 @@ public class PurchaseModel implements PurchasesUpdatedListener {
                 }
                 queryProductDetails();
 
-                // Products owned at the store but not recorded here are reported, so the user can
-                // be told to restore them.
+                // Each product owned at the store is reported; the listener decides whether the
+                // user must be told to restore it.
                 queryOwnedPurchases(purchases -> {
                     for (String productId : purchases) {
                         listener.onQuery(productId);
