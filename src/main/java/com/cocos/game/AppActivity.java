@@ -93,12 +93,12 @@ public class AppActivity extends CocosActivity {
 
     public static void openPublisherPage(){
         // Market links throw ActivityNotFoundException when no store app is installed; this shows
-        // a toast instead of crashing.
+        // a toast on the UI thread instead of crashing.
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Solite Kids"));
         try {
             _appActivity.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(_appActivity, "Please Check Your Connection!", Toast.LENGTH_SHORT).show();
+            _appActivity.runOnUiThread(() -> Toast.makeText(_appActivity, "Please Check Your Connection!", Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -116,7 +116,7 @@ public class AppActivity extends CocosActivity {
         try {
             _appActivity.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(_appActivity, "Please Check Your Connection!", Toast.LENGTH_SHORT).show();
+            _appActivity.runOnUiThread(() -> Toast.makeText(_appActivity, "Please Check Your Connection!", Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -142,7 +142,7 @@ public class AppActivity extends CocosActivity {
         try {
             _appActivity.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(_appActivity, "Please Check Your Connection!", Toast.LENGTH_SHORT).show();
+            _appActivity.runOnUiThread(() -> Toast.makeText(_appActivity, "Please Check Your Connection!", Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -279,10 +279,8 @@ public class AppActivity extends CocosActivity {
 
     public static void showAdInterstitialDownload(String placement){
         Log.d("cocos", "Show Ad Interstitial Download: " + placement);
-        // The placement is kept in a static field and read later inside the UI-thread lambda, so a
-        // second call made before the first lambda runs replaces the value both of them use.
         interParam = placement;
-        _appActivity.runOnUiThread(() -> _appActivity.presenter.showAdInterstitial(interParam));
+        _appActivity.runOnUiThread(() -> _appActivity.presenter.showAdInterstitial(placement));
     }
 
     public static void showAdInterstitialExit(){

@@ -1,8 +1,11 @@
 package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +59,26 @@ public class AdsTest extends AppTestCase {
 
         assertEquals("Gagal menampilkan iklan. Silakan dicoba kembali.", ShadowToast.getTextOfLatestToast());
         assertTrue(scripts().isEmpty());
+    }
+
+    @Test
+    public void aClosedInterstitialIsNotShownAgainAndItsFailedReloadDoesNotToast() {
+        start();
+        MobileAds.setLoadsFailForTest(true);
+        AppActivity.showAdInterstitialDownload("level2");
+        idle();
+        assertEquals("[window.onAfterIntertitialAdsShow('level2');]", scripts().toString());
+        assertFalse(ShadowToast.showedToast("Gagal menampilkan iklan. Silakan dicoba kembali."));
+
+        MobileAds.setLoadsFailForTest(false);
+        AppActivity.showAdInterstitial();
+        idle();
+        AppActivity.showAdInterstitialDownload("level3");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        AppActivity.showAdInterstitialDownload("level4");
+        idle();
+        assertTrue(logs("cocos").stream().noneMatch(line -> line.contains("failed to show")));
+        assertEquals("[window.onAfterIntertitialAdsShow('level2');, window.onAfterIntertitialAdsShow('level3');]", scripts().toString());
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (AdMob), an ad service that is not rebuilt here. Loads are filled
-// with a stand-in ad, and a shown ad is watched to the end; every result comes later on the main
-// Looper, as the real service's callbacks do. Only the members that AdsModel calls are here, with
+// with a stand-in ad, which shows once and is watched to the end; every result comes later on the
+// main Looper, as the real service's callbacks do. Only the members that AdsModel calls are here, with
 // one test hook and two helpers that the other stand-in classes share.
 package com.google.android.gms.ads;
 
@@ -42,9 +42,13 @@ public class MobileAds {
         });
     }
 
-    /** Stand-in helper: a full-screen ad is shown, rewards (if it does) and is dismissed. */
-    public static void showFullScreen(FullScreenContentCallback callback, Runnable reward) {
+    /** Stand-in helper: a full-screen ad is shown, rewards (if it does) and is dismissed, or fails if shown before. */
+    public static void showFullScreen(FullScreenContentCallback callback, Runnable reward, boolean shownBefore) {
         post(() -> {
+            if (shownBefore) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad has already been shown."));
+                return;
+            }
             callback.onAdShowedFullScreenContent();
             callback.onAdImpression();
             if (reward != null) reward.run();

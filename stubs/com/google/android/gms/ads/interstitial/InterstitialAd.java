@@ -10,6 +10,7 @@ import com.google.android.gms.ads.MobileAds;
 
 public class InterstitialAd {
     private FullScreenContentCallback callback;
+    private boolean shown;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, InterstitialAdLoadCallback loadCallback) {
         MobileAds.deliverLoad(() -> loadCallback.onAdLoaded(new InterstitialAd()), loadCallback::onAdFailedToLoad);
@@ -20,6 +21,7 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        MobileAds.showFullScreen(callback, null);
+        MobileAds.showFullScreen(callback, null, shown);
+        shown = true;
     }
 }

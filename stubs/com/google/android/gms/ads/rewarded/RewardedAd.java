@@ -11,6 +11,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
     private FullScreenContentCallback callback;
+    private boolean shown;
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
         MobileAds.deliverLoad(() -> loadCallback.onAdLoaded(new RewardedAd()), loadCallback::onAdFailedToLoad);
@@ -21,6 +22,7 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        MobileAds.showFullScreen(callback, () -> rewardListener.onUserEarnedReward(new RewardItem() {}));
+        MobileAds.showFullScreen(callback, () -> rewardListener.onUserEarnedReward(new RewardItem() {}), shown);
+        shown = true;
     }
 }

@@ -149,12 +149,15 @@ public class AdsModel {
             } else if (adType == AdType.INTERSTITIAL) {
                 Log.d("cocos", "Intertitial Ads closed");
 
-                // The reload starts before the listener call; mInterstitialAd still holds the
-                // shown ad until the new load replaces it.
+                // An interstitial can be shown only once too, so the reference is dropped before
+                // the reload, and the param is cleared once handed back so a failed reload does not
+                // toast.
+                mInterstitialAd = null;
                 loadInterstitialAds();
                 if (listener != null) {
                     listener.onInterstitialAdsClosed(interstitialAdsParam);
                 }
+                interstitialAdsParam = "";
 
                 isInterstitialAdsExist = false;
             }
@@ -164,12 +167,17 @@ public class AdsModel {
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             // Called when ad fails to show.
             Log.e("cocos", "Ad failed to show fullscreen content.");
-            // Dropping the reference makes the next show call load instead of retrying the failed
-            // ad.
+            // The failed ad is dropped, the listener is told (once: the param is cleared) and a
+            // fresh ad is loaded.
             if (adType == AdType.REWARDED) {
                 mVideoAds = null;
+                if (listener != null) listener.onFailedToLoadRewardedAds(rewardedVideoAdsParam);
+                loadRewardedVideoAds();
             } else if (adType == AdType.INTERSTITIAL) {
                 mInterstitialAd = null;
+                if (listener != null) listener.onFailedToLoadInterstitialAds(interstitialAdsParam);
+                interstitialAdsParam = "";
+                loadInterstitialAds();
             }
         }
 
