@@ -16,8 +16,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import l.b_2;
-
 /**
  * Holds Remote Config values with local defaults until a fetch succeeds, and sends analytics
  * events.
@@ -109,7 +107,7 @@ public class AnalyticsModel {
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
         // Set default Remote Config parameter values.
-        mFirebaseRemoteConfig.setDefaultsAsync(b_2.a);
+        mFirebaseRemoteConfig.setDefaultsAsync(RemoteConfigDefaults.VALUES);
 
         // The listener is tied to the Activity, so it is dropped if the Activity stops first; the
         // context must be an Activity.
