@@ -96,7 +96,6 @@ public class AnalyticsModel {
     private void init() {
         // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this.context);
-        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
         // Get Remote Config instance.
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -127,7 +126,7 @@ public class AnalyticsModel {
                             getMorePurchaseOffer();
                             getSoliteKidsPromo();
                         } else {
-                            Toast.makeText((Activity) context, "Fetch failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "Fetch failed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
