@@ -187,8 +187,7 @@ public class AppActivity extends CocosActivity {
     }
 
     static boolean isAndroidMHigher(){
-        boolean isHigher = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-        return isHigher;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     static long getFreeSpace() {
@@ -196,9 +195,7 @@ public class AppActivity extends CocosActivity {
         // Free space in whole megabytes, rounded down by integer division: 4096-byte blocks times
         // 262,144 available blocks is 1,073,741,824 bytes, which gives 1024.
         long bytesAvailable = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
-        bytesAvailable /= (1024 * 1024);
-        long megAvailable = bytesAvailable;
-        return megAvailable;
+        return bytesAvailable / (1024 * 1024);
     }
 
     public static void unzip(final String zipFile, String targetUnzipped){
@@ -342,7 +339,7 @@ public class AppActivity extends CocosActivity {
         share.setAction(Intent.ACTION_SEND);
         // The read grant lets the receiving app open the content URI.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        share.putExtra(Intent.EXTRA_STREAM, (imageUri));
+        share.putExtra(Intent.EXTRA_STREAM, imageUri);
         share.putExtra(Intent.EXTRA_TEXT, "Gambar ini bagus kan? Gambar ini saya buat pakai aplikasi Secil Belajar Dinosaurus (Gratis). Dapatkan di Google Play: " + "[Link Belum Ada]");
         share.setType("image/jpeg");
         _appActivity.startActivity(Intent.createChooser(share, "Share Mewarnai Dinosaurus"));
